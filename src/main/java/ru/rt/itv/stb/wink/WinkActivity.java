@@ -32,9 +32,7 @@ import java.util.TimeZone;
 import org.qtproject.qt.android.bindings.QtActivity;
 import org.xmlpull.v1.XmlPullParserException;
 
-import ru.rt.itv.stb.account.api.SessionCallback;
-import ru.rt.itv.stb.account.api.WinkAccountInfoManager;
-import ru.rt.itv.stb.account.api.WinkAccountManager;
+import ru.rt.itv.stb.framework.WinkAccountManager;
 
 /**
  * Qt host activity: remaps keys before Qt sees them, turns launch intents into launch info for
@@ -74,7 +72,6 @@ public class WinkActivity extends QtActivity
         }
     };
     private WinkAccountManager mWinkAccountManager;
-    private WinkAccountInfoManager mWinkAccountInfoManager;
     private static final String SETTING_NOTIFICATION_LISTENERS = "enabled_notification_listeners";
     private AccountsUpdateListener mAccountsUpdateListener;
     private AudioHelper mAudioHelper;
@@ -273,11 +270,10 @@ public class WinkActivity extends QtActivity
         try {
             // The account managers and the player surfaces share one try block, so an exception
             // while creating the account managers also skips the surface setup.
-            mWinkAccountInfoManager = WinkAccountInfoManager.get(this);
-            mWinkAccountManager = WinkAccountManager.get(this, new SessionCallback() {
+            mWinkAccountManager = new WinkAccountManager(this, new WinkAccountManager.SessionCallback() {
                 @Override
-                public void onSessionSucceed(String token, String sessionId) {
-                    onWinkSessionStarted(token, mWinkAccountInfoManager.getUid(), sessionId);
+                public void onSessionSucceed(String username, String token, String uid) {
+                    onWinkSessionStarted(token, uid, username);
                 }
 
                 @Override
@@ -291,7 +287,7 @@ public class WinkActivity extends QtActivity
                 }
 
                 @Override
-                public void onSessionFailed(Throwable throwable) {
+                public void onSessionFailed(Exception e) {
                     onWinkSessionFailed();
                 }
             });

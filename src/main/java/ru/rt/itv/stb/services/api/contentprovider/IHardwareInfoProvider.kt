@@ -7,23 +7,23 @@ import android.content.ContentResolver
  * that returns a number rather than text.
  */
 interface IHardwareInfoProvider {
-    suspend fun getDeviceMac(): String
+    suspend fun getDeviceMac(): String?
 
-    suspend fun getSocSerial(): String
+    suspend fun getSocSerial(): String?
 
-    suspend fun getPcbaSn(): String
+    suspend fun getPcbaSn(): String?
 
-    suspend fun getOui(): String
+    suspend fun getOui(): String?
 
-    suspend fun getOdmId(): String
+    suspend fun getOdmId(): String?
 
-    suspend fun getSocModel(): String
+    suspend fun getSocModel(): String?
 
-    suspend fun getVendorManufacturer(): String
+    suspend fun getVendorManufacturer(): String?
 
-    suspend fun getSerialNumber(): String
+    suspend fun getSerialNumber(): String?
 
-    suspend fun getRevision(): Int
+    suspend fun getRevision(): Int?
 
     companion object {
         fun create(contentResolver: ContentResolver): IHardwareInfoProvider {

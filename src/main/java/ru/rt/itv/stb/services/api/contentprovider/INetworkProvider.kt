@@ -19,7 +19,7 @@ interface INetworkProvider {
     fun observeOnIfaceAvailabilityChange(): Flow<Unit>
 
     // Network configuration
-    suspend fun getNetworkConfiguration(ifaceName: String): NetworkConfiguration
+    suspend fun getNetworkConfiguration(ifaceName: String): NetworkConfiguration?
 
     /**
      * Declared so Java callers see the exception that may be thrown for bad arguments.

@@ -12,7 +12,7 @@ interface IStbHdmiProvider {
      */
     suspend fun getStbHdmiStatus(): Int
 
-    suspend fun getConnectedTvName(): String
+    suspend fun getConnectedTvName(): String?
 
     suspend fun getUsePreferredMode(): Boolean
 
@@ -22,11 +22,11 @@ interface IStbHdmiProvider {
      * The TV's preferred mode may differ from the box's current output mode, which is read and set
      * separately.
      */
-    suspend fun getConnectedTvPreferredDisplayMode(): DisplayMode
+    suspend fun getConnectedTvPreferredDisplayMode(): DisplayMode?
 
     suspend fun getConnectedTvSupportedDisplayModes(): List<DisplayMode>
 
-    suspend fun getStbCurrentOutputMode(): DisplayMode
+    suspend fun getStbCurrentOutputMode(): DisplayMode?
 
     suspend fun setStbCurrentOutputMode(mode: DisplayMode)
 

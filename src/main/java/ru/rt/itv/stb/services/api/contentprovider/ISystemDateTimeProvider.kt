@@ -15,8 +15,8 @@ interface ISystemDateTimeProvider {
      * The current and default zones are fetched separately, so the current zone can differ from
      * the default one.
      */
-    suspend fun getTimeZone(): TimeZone
-    suspend fun getDefaultTimeZone(): TimeZone
+    suspend fun getTimeZone(): TimeZone?
+    suspend fun getDefaultTimeZone(): TimeZone?
 
     suspend fun setTimeZone(timeZone: TimeZone)
 

@@ -10,7 +10,7 @@ interface ISystemPropertiesProvider {
     /**
      * Gets a system property value converted to an [Int]
      */
-    suspend fun getPropertyInt(name: String): Int
+    suspend fun getPropertyInt(name: String): Int?
     /**
      * Overload that takes an explicit fallback value alongside the property name.
      */
@@ -19,15 +19,15 @@ interface ISystemPropertiesProvider {
     /**
      * Gets a system property value converted to a [Boolean]
      */
-    suspend fun getPropertyBool(name: String): Boolean
+    suspend fun getPropertyBool(name: String): Boolean?
     suspend fun getPropertyBool(name: String, default: Boolean): Boolean
 
     /**
      * Gets a system property value.
      * Returns an empty string if key not found
      */
-    suspend fun getProperty(name: String): String
-    suspend fun getProperty(name: String, default: String): String
+    suspend fun getProperty(name: String): String?
+    suspend fun getProperty(name: String, default: String?): String?
 
     /**
      * Gets a values for the specified system property keys.
@@ -48,7 +48,7 @@ interface ISystemPropertiesProvider {
     /**
      * Sets a system property by its key
      */
-    suspend fun setProperty(name: String, value: String): Int
+    suspend fun setProperty(name: String, value: String?): Int
 
     /**
      * Sets an [Int] value in system property.

@@ -12,7 +12,7 @@ interface ISystemResetProvider {
     /**
      * Performs a reset of the given [resetType].
      */
-    suspend fun reset(resetType: ResetType?)
+    suspend fun reset(resetType: ResetType)
 
     /**
      * Factory that wraps the given resolver; callers see only the reset interface, never the

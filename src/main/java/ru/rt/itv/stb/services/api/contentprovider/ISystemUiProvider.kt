@@ -28,7 +28,7 @@ interface ISystemUiProvider {
     /**
      * Returns current border offsets as [Rect]
      */
-    suspend fun getCurrentBorderOffset(): Rect
+    suspend fun getCurrentBorderOffset(): Rect?
 
     /**
      * Sets system border offsets

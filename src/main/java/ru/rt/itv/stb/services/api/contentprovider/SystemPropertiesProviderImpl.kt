@@ -21,7 +21,7 @@ class SystemPropertiesProviderImpl(
         return getProperty(name) ?: defaultValue
     }
 
-    override suspend fun getProperties(names: Array<String>): List<String> {
+    override suspend fun getProperties(names: Array<out String>): List<String> {
         return getProperties(names.toList())
     }
 
@@ -110,7 +110,7 @@ class SystemPropertiesProviderImpl(
         }
     }
 
-    override suspend fun clearProperties(names: Array<String>): Int {
+    override suspend fun clearProperties(names: Array<out String>): Int {
         return clearProperties(names.toList())
     }
 
