@@ -1,9 +1,12 @@
 package ru.rt.itv.stb.host;
 
+import android.view.KeyEvent;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.qtproject.qt.android.bindings.QtActivity;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -44,8 +47,24 @@ public final class QtNative {
         }
     }
 
+    /** The keys that reach Qt through its base activity. */
+    @Implements(value = QtActivity.class, isInAndroidSdk = false)
+    public static class ShadowQtActivity extends ShadowActivity {
+        @Implementation
+        protected boolean onKeyDown(int keyCode, KeyEvent event) {
+            record("onKeyDown", keyCode);
+            return true;
+        }
+
+        @Implementation
+        protected boolean onKeyUp(int keyCode, KeyEvent event) {
+            record("onKeyUp", keyCode);
+            return true;
+        }
+    }
+
     @Implements(value = WinkActivity.class, isInAndroidSdk = false)
-    public static class ShadowWinkActivity extends ShadowActivity {
+    public static class ShadowWinkActivity extends ShadowQtActivity {
         @Implementation
         protected static void winkTargetRecieved(String target) {
             record("winkTargetRecieved", target);
