@@ -10,6 +10,7 @@ import org.qtproject.qt.android.bindings.QtActivity;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 
 import ru.rt.itv.stb.wink.AccountsUpdateListener;
 import ru.rt.itv.stb.wink.BroadcastActionTracer;
@@ -87,7 +88,7 @@ public final class QtNative {
     }
 
     @Implements(value = AccountsUpdateListener.class, isInAndroidSdk = false)
-    public static class ShadowAccountsUpdateListener {
+    public static class ShadowAccountsUpdateListener extends ShadowBroadcastReceiver {
         @Implementation
         protected static void accountRemoved(long nativeContext) {
             record("accountRemoved", nativeContext);
@@ -95,7 +96,7 @@ public final class QtNative {
     }
 
     @Implements(value = BroadcastActionTracer.class, isInAndroidSdk = false)
-    public static class ShadowBroadcastActionTracer {
+    public static class ShadowBroadcastActionTracer extends ShadowBroadcastReceiver {
         @Implementation
         protected static void assistCommandRecieved(long nativeContext, String action, String command) {
             record("assistCommandRecieved", nativeContext, action, command);
