@@ -24,7 +24,8 @@ import ru.rt.itv.stb.wink.WinkActivity;
 /**
  * The start: runs WinkActivity under Robolectric with the stand-ins, launched by the Intent given in
  * -D options (wink.action, wink.data, wink.query, wink.mediaLast, wink.assist), with an account
- * signed in by wink.account=name,token,uid. wink.calls lists what the native side then calls,
+ * signed in by wink.account=name,token,uid, the services package installed with the push types
+ * in wink.pushTypes, and the rtservices provider registered. wink.calls lists what the native side then calls,
  * comma-separated, each {@code method[:arg...]} on the activity, {@code info.method} on its
  * NetworkInterfacesInfo or {@code audio.method} on AudioHelper. Prints the launch info, what each
  * call returned and the native calls recorded.
@@ -34,6 +35,11 @@ public class StartWink {
 
     @Test
     public void start() throws Exception {
+        Robolectric.setupContentProvider(RtServicesProvider.class, "rtservices");
+        String pushTypes = System.getProperty("wink.pushTypes");
+        if (pushTypes != null) {
+            WinkServicesPackage.install(true, pushTypes.split(","));
+        }
         String account = System.getProperty("wink.account");
         if (account != null) {
             String[] parts = account.split(",", -1);
