@@ -98,9 +98,9 @@ public class RtServicesProvider extends ContentProvider {
         } else if (path.equals(CEC) || parent(path).equals(CEC_OPTIONS)) {
             Map<String, Object> row = path.equals(CEC) ? rows(CEC).stream().findFirst().orElse(null)
                     : row(CEC_OPTIONS, "option", last(path));
-            if (row != null) {
-                rows.add(Map.of("enable", String.valueOf(isTrue(row.get("enable")))));
-            }
+            Map<String, Object> answer = new HashMap<>();
+            answer.put("enable", row == null ? null : String.valueOf(isTrue(row.get("enable"))));
+            rows.add(answer);
         } else if (path.equals(CEC_OPTIONS)) {
             for (Map<String, Object> row : rows(CEC_OPTIONS)) {
                 rows.add(Map.of("option", row.get("option"), "enable", isTrue(row.get("enable")) ? 1 : 0));
@@ -115,7 +115,9 @@ public class RtServicesProvider extends ContentProvider {
             rows.addAll(rows(path));
         }
         Set<String> columns = new LinkedHashSet<>();
-        if (projection != null) {
+        if (path.startsWith(PROPERTIES)) {
+            columns.addAll(Arrays.asList("name", "value"));
+        } else if (projection != null) {
             columns.addAll(Arrays.asList(projection));
         } else {
             rows.forEach(row -> columns.addAll(row.keySet()));
