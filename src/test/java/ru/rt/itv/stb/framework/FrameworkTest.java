@@ -8,13 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static ru.rt.itv.stb.services.api.ServicesApiTest.remote;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
@@ -53,14 +52,7 @@ public class FrameworkTest {
     @Test
     public void powerScheduleProxyCarriesEveryCall() throws RemoteException {
         PowerScheduleService service = new PowerScheduleService();
-        Binder local = service.new Framework();
-        IBinder remote = new Binder() {
-            @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-                return local.transact(code, data, reply, flags);
-            }
-        };
-        IPowerScheduleService proxy = IPowerScheduleService.Stub.asInterface(remote);
+        IPowerScheduleService proxy = IPowerScheduleService.Stub.asInterface(remote(service.new Framework()));
         assertTrue(proxy.reboot("pkg", "why", 5));
         assertEquals(Arrays.asList("pkg", "why", 5L),
                 Arrays.asList(proxy.getCallerPackageName(), proxy.getReason(), proxy.getTimeout()));

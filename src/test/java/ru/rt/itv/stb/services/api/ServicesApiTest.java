@@ -37,7 +37,7 @@ public class ServicesApiTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /** A binder of another process: asInterface gives the Proxy, and every call goes through parcels. */
-    static IBinder remote(Binder local) {
+    public static IBinder remote(Binder local) {
         return new Binder() {
             @Override
             protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
