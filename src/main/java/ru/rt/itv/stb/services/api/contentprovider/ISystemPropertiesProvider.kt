@@ -24,7 +24,7 @@ interface ISystemPropertiesProvider {
 
     /**
      * Gets a system property value.
-     * Returns an empty string if key not found
+     * Returns null if key not found
      */
     suspend fun getProperty(name: String): String?
     suspend fun getProperty(name: String, default: String?): String?
