@@ -2,6 +2,7 @@ package ru.rt.itv.stb.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -14,9 +15,8 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-
-import android.accounts.AccountManager;
 
 import ru.rt.itv.stb.wink.AudioHelper;
 import ru.rt.itv.stb.wink.WinkActivity;
@@ -43,7 +43,7 @@ public class StartWink {
         String account = System.getProperty("wink.account");
         if (account != null) {
             String[] parts = account.split(",", -1);
-            SignInService signIn = Shadow.extract(AccountManager.get(org.robolectric.RuntimeEnvironment.getApplication()));
+            SignInService signIn = Shadow.extract(AccountManager.get(RuntimeEnvironment.getApplication()));
             signIn.signIn(parts[0], parts[1], parts.length > 2 ? parts[2] : null);
         }
 
