@@ -147,6 +147,7 @@ public class RtServicesProvider extends ContentProvider {
                 row.put("value", values.getAsString(name));
                 rows.add(row);
             }
+            values = new ContentValues();
         } else if (parent(path).equals(CEC_OPTIONS)) {
             addIfFound(rows, row(CEC_OPTIONS, "option", last(path)));
         } else if (path.equals(STORAGE) && values.containsKey("storage_eject_id")) {
@@ -168,18 +169,16 @@ public class RtServicesProvider extends ContentProvider {
             return isKnownPackage(last(parent(path))) && last(path).equals("stop") ? 1 : 0;
         } else if (parent(path).equals(NETWORK)) {
             if (row(NETWORK, "name", last(path)) != null) {
-                rows.addAll(rows(path).isEmpty() ? List.of(addRow(path)) : rows(path));
+                rows.addAll(rowsOrNew(path));
             }
         } else {
             // System/Ui/AspectRatio and System/Ui/BorderOffset are read back from System/Ui
             String table = parent(path).equals(SYSTEM_UI) ? SYSTEM_UI : path;
-            rows.addAll(rows(table).isEmpty() ? List.of(addRow(table)) : rows(table));
+            rows.addAll(rowsOrNew(table));
         }
         for (Map<String, Object> row : rows) {
             for (String key : values.keySet()) {
-                if (!path.equals(PROPERTIES)) {
-                    row.put(key, values.get(key));
-                }
+                row.put(key, values.get(key));
             }
         }
         if (!rows.isEmpty()) {
@@ -194,10 +193,12 @@ public class RtServicesProvider extends ContentProvider {
         }
     }
 
-    private Map<String, Object> addRow(String path) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        rows(path).add(row);
-        return row;
+    /** The rows at the path, or a new empty row there when it has none. */
+    private List<Map<String, Object>> rowsOrNew(String path) {
+        if (rows(path).isEmpty()) {
+            rows(path).add(new LinkedHashMap<>());
+        }
+        return rows(path);
     }
 
     private boolean isKnownPackage(String packageName) {
