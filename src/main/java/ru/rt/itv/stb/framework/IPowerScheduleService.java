@@ -241,6 +241,14 @@ public interface IPowerScheduleService extends IInterface {
         }
 
         /**
+         * Registers this object under DESCRIPTOR. This lets queryLocalInterface in the same
+         * process return it directly, so local calls skip parceling.
+         */
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
          * Returns null for a null binder. In the same process, queryLocalInterface yields the Stub
          * itself and calls skip parceling. Otherwise the binder is wrapped in a Proxy.
          */

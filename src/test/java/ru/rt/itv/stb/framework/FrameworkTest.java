@@ -52,7 +52,9 @@ public class FrameworkTest {
     @Test
     public void powerScheduleProxyCarriesEveryCall() throws RemoteException {
         PowerScheduleService service = new PowerScheduleService();
-        IPowerScheduleService proxy = IPowerScheduleService.Stub.asInterface(remote(service.new Framework()));
+        IPowerScheduleService.Stub local = service.new Framework();
+        assertSame(local, IPowerScheduleService.Stub.asInterface(local));
+        IPowerScheduleService proxy = IPowerScheduleService.Stub.asInterface(remote(local));
         assertTrue(proxy.reboot("pkg", "why", 5));
         assertEquals(Arrays.asList("pkg", "why", 5L),
                 Arrays.asList(proxy.getCallerPackageName(), proxy.getReason(), proxy.getTimeout()));
