@@ -16,7 +16,7 @@ public final class NetworkInfoManager {
      * class name.
      */
     private static final String SERVICE_NAME = INetworkInfoService.class.getName();
-    private INetworkInfoService mService;
+    private volatile INetworkInfoService mService;
 
     public NetworkInfoManager() throws IllegalStateException {
         mService = obtainNetworkInfoService();
@@ -26,14 +26,17 @@ public final class NetworkInfoManager {
 
         // When the service process dies, the same recipient unlinks from the dead binder, looks
         // the service up again and links to the new binder. This way later calls reach the new
-        // instance.
+        // instance. While no new one is registered, the dead binder stays and calls on it fail
+        // with a RemoteException, which the getters turn into null.
         linkDeathRecipient(new IBinder.DeathRecipient() {
             @Override
             public void binderDied() {
                 // unlinkToDeath needs a binder, so there is nothing to do without a service.
                 if (null == mService) return;
                 mService.asBinder().unlinkToDeath(this, 0);
-                mService = obtainNetworkInfoService();
+                INetworkInfoService service = obtainNetworkInfoService();
+                if (null == service) return;
+                mService = service;
                 linkDeathRecipient(this);
             }
         });

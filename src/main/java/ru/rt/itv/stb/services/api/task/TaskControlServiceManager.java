@@ -24,7 +24,7 @@ public class TaskControlServiceManager
         return ITasksControlService.Stub.asInterface( ServiceManager.getService( SERVICE_NAME ) );
     }
 
-    private ITasksControlService mService;
+    private volatile ITasksControlService mService;
 
     public TaskControlServiceManager() throws IllegalStateException
     {
@@ -34,7 +34,9 @@ public class TaskControlServiceManager
             throw new IllegalStateException( "Failed to find TaskControlService by name [" + SERVICE_NAME + "]" );
 
         // When the service process dies, the recipient detaches from the dead binder, looks the
-        // service up again and attaches itself to the new one.
+        // service up again and attaches itself to the new one. While no new one is registered, the
+        // dead binder stays and calls on it fail with a RemoteException, which gives empty or
+        // false results.
         linkDeathRecipient( new IBinder.DeathRecipient()
         {
             @Override
@@ -42,7 +44,9 @@ public class TaskControlServiceManager
             {
                 if ( mService == null ) return;
                 mService.asBinder().unlinkToDeath( this, 0 );
-                mService = obtainService();
+                ITasksControlService service = obtainService();
+                if ( service == null ) return;
+                mService = service;
                 linkDeathRecipient( this );
             }
         } );
