@@ -9,9 +9,11 @@ import android.os.Looper
 import android.util.Log
 
 import kotlin.io.use
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.withContext
 
 import ru.rt.itv.stb.services.api.contentprovider.contracts.NetworkContract
 import ru.rt.itv.stb.services.api.contentprovider.entity.Iface
@@ -27,12 +29,14 @@ class NetworkProvider(private val contentResolver: ContentResolver) : INetworkPr
         // Any failure, including a thrown query, is logged and reported as an empty list,
         // indistinguishable from no interfaces.
         return runCatching {
-            // query returns null when the provider is unavailable; the outer elvis maps that to an
-            // empty list.
-            contentResolver.query(Uri.parse("content://rtservices/network"), null, null, null, null)
-                ?.use { cursor: Cursor? ->
-                return@use cursor?.asIfacesList() ?: emptyList()
-            } ?: emptyList()
+            withContext(Dispatchers.IO) {
+                // query returns null when the provider is unavailable; the outer elvis maps that to
+                // an empty list.
+                contentResolver.query(Uri.parse("content://rtservices/network"), null, null, null, null)
+                    ?.use { cursor: Cursor? ->
+                    return@use cursor?.asIfacesList() ?: emptyList()
+                } ?: emptyList()
+            }
         }.getOrElse {
             Log.e(TAG, "Failed to get ifaces", it)
             emptyList()
@@ -63,9 +67,11 @@ class NetworkProvider(private val contentResolver: ContentResolver) : INetworkPr
 
     override suspend fun getNetworkConfiguration(ifaceName: String): NetworkConfiguration? {
         return runCatching {
-            contentResolver.query(NetworkContract.getIfaceUri(ifaceName), null, null, null, null)
-                ?.use { cursor: Cursor? ->
-                return@use cursor?.asNetworkConfig()
+            withContext(Dispatchers.IO) {
+                contentResolver.query(NetworkContract.getIfaceUri(ifaceName), null, null, null, null)
+                    ?.use { cursor: Cursor? ->
+                    return@use cursor?.asNetworkConfig()
+                }
             }
         }.getOrElse {
             Log.e(TAG, "Failed to get network configuration for $ifaceName", it)
@@ -79,12 +85,14 @@ class NetworkProvider(private val contentResolver: ContentResolver) : INetworkPr
         configuration: NetworkConfiguration
     ): Boolean {
         // Exceptions here propagate to the caller.
-        val updateResult = contentResolver.update(
-            NetworkContract.getIfaceUri(ifaceName),
-            configuration.toContentValues(),
-            null,
-            null
-        )
+        val updateResult = withContext(Dispatchers.IO) {
+            contentResolver.update(
+                NetworkContract.getIfaceUri(ifaceName),
+                configuration.toContentValues(),
+                null,
+                null
+            )
+        }
         // True only when exactly one row was updated; zero or several rows yield false.
         return updateResult == 1
     }

@@ -13,20 +13,22 @@ import ru.rt.itv.stb.services.api.contentprovider.entity.StorageVolume
 
 internal class StorageProviderImpl(private val contentResolver: ContentResolver) : IStorageProvider {
 
-    override suspend fun getStorages(): List<StorageVolume> = try {
-        val cursor =
-            contentResolver.query(
-                Uri.parse("content://rtservices/Storage"),
-                null,
-                null,
-                null,
-                null,
-            )
-        // A null cursor gives an empty list. use closes the cursor once all rows are read.
-        cursor?.use(::asStorageVolumes) ?: emptyList()
-    } catch (exc: Throwable) {
-        Log.e(TAG, "Failed to get storages", exc)
-        emptyList()
+    override suspend fun getStorages(): List<StorageVolume> = withContext(Dispatchers.IO) {
+        try {
+            val cursor =
+                contentResolver.query(
+                    Uri.parse("content://rtservices/Storage"),
+                    null,
+                    null,
+                    null,
+                    null,
+                )
+            // A null cursor gives an empty list. use closes the cursor once all rows are read.
+            cursor?.use(::asStorageVolumes) ?: emptyList()
+        } catch (exc: Throwable) {
+            Log.e(TAG, "Failed to get storages", exc)
+            emptyList()
+        }
     }
 
     @Suppress("MagicNumber")

@@ -2,6 +2,7 @@ package ru.rt.itv.stb.services.api.contentprovider
 
 import android.content.ContentResolver
 import android.content.ContentValues
+import android.database.Cursor
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
@@ -179,6 +180,34 @@ class ContentProviderClientsTest {
 
         seed("Storage", "id" to "sd", "path" to "/mnt/sd", "storage_type" to "primary")
         assertEquals(emptyList<StorageVolume>(), storage.getStorages())
+    }
+
+    /** The rtservices replacement, noting the threads that its queries and updates run on. */
+    class ThreadRecordingProvider : RtServicesProvider() {
+        val threads = mutableSetOf<Thread>()
+
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, selectionArgs: Array<String>?,
+                sortOrder: String?): Cursor? {
+            threads += Thread.currentThread()
+            return super.query(uri, projection, selection, selectionArgs, sortOrder)
+        }
+
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<String>?): Int {
+            threads += Thread.currentThread()
+            return super.update(uri, values, selection, selectionArgs)
+        }
+    }
+
+    @Test
+    fun storageAndNetworkLeaveTheCallersThread() = runBlocking {
+        val provider = Robolectric.setupContentProvider(ThreadRecordingProvider::class.java, "rtservices")
+        IStorageProvider.create(resolver).getStorages()
+        val network = INetworkProvider.create(resolver)
+        network.getIfaces()
+        network.getNetworkConfiguration("eth0")
+        network.setNetworkConfiguration("eth0", NetworkConfiguration(null, null, null, Assignment.DHCP))
+        assertTrue(provider.threads.isNotEmpty())
+        assertFalse(Thread.currentThread() in provider.threads)
     }
 
     @Test
