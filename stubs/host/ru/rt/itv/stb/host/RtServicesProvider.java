@@ -99,7 +99,7 @@ public class RtServicesProvider extends ContentProvider {
             Map<String, Object> row = path.equals(CEC) ? rows(CEC).stream().findFirst().orElse(null)
                     : row(CEC_OPTIONS, "option", last(path));
             Map<String, Object> answer = new HashMap<>();
-            answer.put("enable", row == null ? null : String.valueOf(isTrue(row.get("enable"))));
+            answer.put("enable", row == null ? null : isTrue(row.get("enable")) ? 1 : 0);
             rows.add(answer);
         } else if (path.equals(CEC_OPTIONS)) {
             for (Map<String, Object> row : rows(CEC_OPTIONS)) {

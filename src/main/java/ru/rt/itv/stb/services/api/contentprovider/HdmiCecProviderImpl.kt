@@ -114,9 +114,9 @@ class HdmiCecProviderImpl(
                 null
             )
         cursor?.moveToFirst()
-        // The value is read as text, and only "true" in any letter case gives true. use closes the
-        // cursor after the read.
-        cursor?.use { it.getString(0) ?: "false" }.toBoolean()
+        // The value is stored as a boolean (1 or 0) and read as an integer, as in getAllOptions.
+        // use closes the cursor after the read.
+        cursor?.use { it.getInt(0) > 0 } ?: false
     }
 
     /**
