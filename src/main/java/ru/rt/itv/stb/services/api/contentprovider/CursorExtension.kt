@@ -41,7 +41,8 @@ fun Cursor.asNetworkConfig(): NetworkConfiguration {
             null
         }
     }
-    val dns = readArray("dns", "#")?.map {
+    // An empty list reads as one empty string, which is no server.
+    val dns = readArray("dns", "#")?.filter { it.isNotEmpty() }?.map {
         InetAddress.getByName(it)
     }
     return NetworkConfiguration(linkAddresses, gateway, dns, assignment)
