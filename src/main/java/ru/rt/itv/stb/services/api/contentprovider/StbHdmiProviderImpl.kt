@@ -137,11 +137,12 @@ class StbHdmiProviderImpl(
             null
         }
 
-    // Update failures are silently ignored.
+    // Update failures are logged and go no further.
     private inline fun safeUpdateField(block: () -> Unit) {
         try {
             block()
         } catch (e: Throwable) {
+            Log.e(TAG, "Failed to update a field", e)
         }
     }
 
