@@ -79,6 +79,8 @@ public class FrameworkTest {
             callback.onLost(network);
         }
         assertEquals(Arrays.asList(false, true), lost);
+        detector.unregisterNetworkCallback();
+        assertTrue(shadowOf(cm).getNetworkCallbacks().isEmpty());
 
         for (Network existing : cm.getAllNetworks()) {
             shadowOf(cm).removeNetwork(existing);

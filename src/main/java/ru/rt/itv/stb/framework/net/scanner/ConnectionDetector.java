@@ -8,8 +8,8 @@ import android.net.NetworkRequest;
 import android.util.Log;
 
 /**
- * Reports connectivity changes through a callback registered at construction. Wi-Fi and Ethernet
- * queries poll ConnectivityManager afresh on each call.
+ * Reports connectivity changes through a callback registered at construction and unregistered by
+ * unregisterNetworkCallback. Wi-Fi and Ethernet queries poll ConnectivityManager afresh on each call.
  */
 public class ConnectionDetector {
 
@@ -19,6 +19,7 @@ public class ConnectionDetector {
     private boolean mWiFiConnection;
     private boolean mEthConnection;
     private ConnectionStateChangedListener mListener;
+    private ConnectivityManager.NetworkCallback mNetworkCallback;
 
     public interface ConnectionStateChangedListener {
         void onConnectionStateChanged(boolean connectionLost);
@@ -42,7 +43,7 @@ public class ConnectionDetector {
     private void registerNetworkCallback() {
         NetworkRequest.Builder builder = new NetworkRequest.Builder();
 
-        mConnectivityManager.registerNetworkCallback(builder.build(), new ConnectivityManager.NetworkCallback() {
+        mNetworkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 // The flag means "lost": false when a network becomes available, true when one is
@@ -54,7 +55,15 @@ public class ConnectionDetector {
             public void onLost(Network network) {
                 notifyListener(true);
             }
-        });
+        };
+        mConnectivityManager.registerNetworkCallback(builder.build(), mNetworkCallback);
+    }
+
+    /**
+     * Stops the change reports; call it before the detector is discarded.
+     */
+    public void unregisterNetworkCallback() {
+        mConnectivityManager.unregisterNetworkCallback(mNetworkCallback);
     }
 
     private void notifyListener(boolean isConnectionLost) {
