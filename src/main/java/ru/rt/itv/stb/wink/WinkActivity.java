@@ -321,7 +321,7 @@ public class WinkActivity extends QtActivity
         if (checkPermission("android.permission.WRITE_SECURE_SETTINGS",
                 android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
             String notificationListeners = Settings.Secure.getString(this.getContentResolver(), SETTING_NOTIFICATION_LISTENERS);
-            String listener = new ComponentName(this, WinkActivity.class).flattenToShortString();
+            String listener = new ComponentName(this, WinkNotificationListenerService.class).flattenToShortString();
             // The setting is a colon-separated list of components. This component is appended only
             // when the list does not already contain it, so repeated launches add no duplicates.
             if (notificationListeners != null && !notificationListeners.isEmpty()) {

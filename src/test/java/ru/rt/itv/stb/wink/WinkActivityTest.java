@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 
@@ -33,7 +36,7 @@ import ru.rt.itv.stb.host.WinkTestRunner;
 @RunWith(WinkTestRunner.class)
 public class WinkActivityTest {
     private static final String LISTENERS = "enabled_notification_listeners";
-    private static final String COMPONENT = "ru.rt.itv.stb.wink/.WinkActivity";
+    private static final String COMPONENT = "ru.rt.itv.stb.wink/.WinkNotificationListenerService";
 
     private ActivityController<WinkActivity> controller;
 
@@ -137,6 +140,10 @@ public class WinkActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         launch(new Intent());
         assertEquals(COMPONENT, Settings.Secure.getString(context.getContentResolver(), LISTENERS));
+        ServiceInfo listener = context.getPackageManager().queryIntentServices(
+                new Intent(NotificationListenerService.SERVICE_INTERFACE), 0).get(0).serviceInfo;
+        assertEquals(COMPONENT, new ComponentName(listener.packageName, listener.name).flattenToShortString());
+        assertEquals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, listener.permission);
         launch(new Intent());
         assertEquals(COMPONENT, Settings.Secure.getString(context.getContentResolver(), LISTENERS));
         Settings.Secure.putString(context.getContentResolver(), LISTENERS, "a/.B");
