@@ -229,18 +229,21 @@ public class NetworkInterfacesInfo
     {
         try
         {
-            // /24 is used when the interface is unknown or has no addresses. Only the prefix of
-            // the first address is read, and that address may be IPv6.
+            // /24 is used when the interface is unknown or has no IPv4 address. The prefix of the
+            // first IPv4 address is read.
             short prefixLength = 24;
             NetworkInterface byName = NetworkInterface.getByName( deviceName );
             if ( byName != null )
             {
                 List<InterfaceAddress> interfaceAddresses =
                     byName.getInterfaceAddresses();
-                if ( !interfaceAddresses.isEmpty() )
+                for ( InterfaceAddress interfaceAddress : interfaceAddresses )
                 {
-                    prefixLength =
-                        interfaceAddresses.get( 0 ).getNetworkPrefixLength();
+                    if ( interfaceAddress.getAddress() instanceof Inet4Address )
+                    {
+                        prefixLength = interfaceAddress.getNetworkPrefixLength();
+                        break;
+                    }
                 }
             }
 
