@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
@@ -142,7 +141,7 @@ public class WinkActivityTest {
         assertEquals(COMPONENT, Settings.Secure.getString(context.getContentResolver(), LISTENERS));
         ServiceInfo listener = context.getPackageManager().queryIntentServices(
                 new Intent(NotificationListenerService.SERVICE_INTERFACE), 0).get(0).serviceInfo;
-        assertEquals(COMPONENT, new ComponentName(listener.packageName, listener.name).flattenToShortString());
+        assertEquals(COMPONENT, listener.getComponentName().flattenToShortString());
         assertEquals(Manifest.permission.BIND_NOTIFICATION_LISTENER_SERVICE, listener.permission);
         launch(new Intent());
         assertEquals(COMPONENT, Settings.Secure.getString(context.getContentResolver(), LISTENERS));
