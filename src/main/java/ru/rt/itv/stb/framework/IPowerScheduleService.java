@@ -14,9 +14,8 @@ public interface IPowerScheduleService extends IInterface {
     abstract class Stub extends Binder implements IPowerScheduleService {
         private static final String DESCRIPTOR = "ru.rt.itv.stb.framework.IPowerScheduleService";
         /**
-         * These codes are the wire contract. Proxy hard-codes the same numbers in transact() and
-         * onTransact() switches on them, so renumbering only one side sends calls to the wrong
-         * method.
+         * These codes are the wire contract: Proxy sends them in transact() and onTransact()
+         * switches on them, so both sides must be built with the same numbers.
          */
         static final int TRANSACTION_cancelReboot = 3;
         static final int TRANSACTION_getCallerPackageName = 4;
@@ -44,11 +43,10 @@ public interface IPowerScheduleService extends IInterface {
             }
 
             /**
-             * Writes the caller package, then the reason, then the timeout. onTransact case 1
+             * Writes the caller package, then the reason, then the timeout. onTransact's reboot case
              * reads them back in that exact order. The reply carries the result as an int.
              */
             public boolean reboot(String callerPackageName, String reason, long timeout) throws RemoteException {
-                boolean result = true;
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
@@ -56,24 +54,19 @@ public interface IPowerScheduleService extends IInterface {
                     _data.writeString(callerPackageName);
                     _data.writeString(reason);
                     _data.writeLong(timeout);
-                    IBinder iBinder = this.mRemote;
                     // A false return means the remote side did not handle the code. The call then
                     // goes to the default implementation if one is set. Otherwise it falls through
                     // to reading the reply.
-                    if (!iBinder.transact(1, _data, _reply, 0)) {
+                    if (!mRemote.transact(TRANSACTION_reboot, _data, _reply, 0)) {
                         if (IPowerScheduleService.Stub.getDefaultImpl() != null) {
-                            result = IPowerScheduleService.Stub.getDefaultImpl().reboot(callerPackageName, reason, timeout);
-                            return result;
+                            return IPowerScheduleService.Stub.getDefaultImpl().reboot(callerPackageName, reason, timeout);
                         }
                     }
                     // readException rethrows any exception the service wrote into the reply, so it
                     // must run before the result is read.
                     _reply.readException();
                     // Only 0 maps to false. Any other int counts as true.
-                    if (_reply.readInt() == 0) {
-                        result = false;
-                    }
-                    return result;
+                    return _reply.readInt() != 0;
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -89,8 +82,7 @@ public interface IPowerScheduleService extends IInterface {
                 try {
                     _data.writeInterfaceToken(IPowerScheduleService.Stub.DESCRIPTOR);
                     _data.writeString(reason);
-                    IBinder iBinder = this.mRemote;
-                    if (!iBinder.transact(2, _data, _reply, 0)) {
+                    if (!mRemote.transact(TRANSACTION_rebootNow, _data, _reply, 0)) {
                         if (IPowerScheduleService.Stub.getDefaultImpl() != null) {
                             IPowerScheduleService.Stub.getDefaultImpl().rebootNow(reason);
                             return;
@@ -104,8 +96,8 @@ public interface IPowerScheduleService extends IInterface {
             }
 
             /**
-             * Sends only the caller package name, matching the single readString in onTransact
-             * case 3.
+             * Sends only the caller package name, matching the single readString in onTransact's
+             * cancelReboot case.
              */
             public void cancelReboot(String callerPackageName) throws RemoteException {
                 Parcel _data = Parcel.obtain();
@@ -113,8 +105,7 @@ public interface IPowerScheduleService extends IInterface {
                 try {
                     _data.writeInterfaceToken(IPowerScheduleService.Stub.DESCRIPTOR);
                     _data.writeString(callerPackageName);
-                    IBinder iBinder = this.mRemote;
-                    if (!iBinder.transact(3, _data, _reply, 0)) {
+                    if (!mRemote.transact(TRANSACTION_cancelReboot, _data, _reply, 0)) {
                         if (IPowerScheduleService.Stub.getDefaultImpl() != null) {
                             IPowerScheduleService.Stub.getDefaultImpl().cancelReboot(callerPackageName);
                             return;
@@ -135,18 +126,14 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    String packageName;
                     _data.writeInterfaceToken(IPowerScheduleService.Stub.DESCRIPTOR);
-                    IBinder iBinder = this.mRemote;
-                    if (!iBinder.transact(4, _data, _reply, 0)) {
+                    if (!mRemote.transact(TRANSACTION_getCallerPackageName, _data, _reply, 0)) {
                         if (IPowerScheduleService.Stub.getDefaultImpl() != null) {
-                            packageName = IPowerScheduleService.Stub.getDefaultImpl().getCallerPackageName();
-                            return packageName;
+                            return IPowerScheduleService.Stub.getDefaultImpl().getCallerPackageName();
                         }
                     }
                     _reply.readException();
-                    packageName = _reply.readString();
-                    return packageName;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -157,18 +144,14 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 try {
-                    long timeout;
                     _data.writeInterfaceToken(IPowerScheduleService.Stub.DESCRIPTOR);
-                    IBinder iBinder = this.mRemote;
-                    if (!iBinder.transact(5, _data, _reply, 0)) {
+                    if (!mRemote.transact(TRANSACTION_getTimeout, _data, _reply, 0)) {
                         if (IPowerScheduleService.Stub.getDefaultImpl() != null) {
-                            timeout = IPowerScheduleService.Stub.getDefaultImpl().getTimeout();
-                            return timeout;
+                            return IPowerScheduleService.Stub.getDefaultImpl().getTimeout();
                         }
                     }
                     _reply.readException();
-                    timeout = _reply.readLong();
-                    return timeout;
+                    return _reply.readLong();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -180,17 +163,13 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IPowerScheduleService.Stub.DESCRIPTOR);
-                    IBinder iBinder = this.mRemote;
-                    if (!iBinder.transact(6, _data, _reply, 0)) {
+                    if (!mRemote.transact(TRANSACTION_getReason, _data, _reply, 0)) {
                         if (IPowerScheduleService.Stub.getDefaultImpl() != null) {
-                            String reason;
-                            reason = IPowerScheduleService.Stub.getDefaultImpl().getReason();
-                            return reason;
+                            return IPowerScheduleService.Stub.getDefaultImpl().getReason();
                         }
                     }
                     _reply.readException();
-                    String reason2 = _reply.readString();
-                    return reason2;
+                    return _reply.readString();
                 } finally {
                     _reply.recycle();
                     _data.recycle();
@@ -202,8 +181,7 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IPowerScheduleService.Stub.DESCRIPTOR);
-                    IBinder iBinder = this.mRemote;
-                    if (!iBinder.transact(7, _data, _reply, 0)) {
+                    if (!mRemote.transact(TRANSACTION_goToSleep, _data, _reply, 0)) {
                         if (IPowerScheduleService.Stub.getDefaultImpl() != null) {
                             IPowerScheduleService.Stub.getDefaultImpl().goToSleep();
                             return;
@@ -221,8 +199,7 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 try {
                     _data.writeInterfaceToken(IPowerScheduleService.Stub.DESCRIPTOR);
-                    IBinder iBinder = this.mRemote;
-                    if (!iBinder.transact(8, _data, _reply, 0)) {
+                    if (!mRemote.transact(TRANSACTION_wakeUp, _data, _reply, 0)) {
                         if (IPowerScheduleService.Stub.getDefaultImpl() != null) {
                             IPowerScheduleService.Stub.getDefaultImpl().wakeUp();
                             return;
@@ -275,10 +252,10 @@ public interface IPowerScheduleService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
             // INTERFACE_TRANSACTION: reply with the interface descriptor
-            if (code != 1598968902) {
+            if (code != INTERFACE_TRANSACTION) {
                 String _arg0;
                 switch (code) {
-                    case 1:
+                    case TRANSACTION_reboot:
                         data.enforceInterface(descriptor);
                         _arg0 = data.readString();
                         String _arg1 = data.readString();
@@ -289,45 +266,45 @@ public interface IPowerScheduleService extends IInterface {
                         reply.writeNoException();
                         reply.writeInt(_result ? 1 : 0);
                         return true;
-                    case 2:
+                    case TRANSACTION_rebootNow:
                         data.enforceInterface(descriptor);
                         rebootNow(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 3:
+                    case TRANSACTION_cancelReboot:
                         data.enforceInterface(descriptor);
                         cancelReboot(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 4:
+                    case TRANSACTION_getCallerPackageName:
                         data.enforceInterface(descriptor);
                         _arg0 = getCallerPackageName();
                         reply.writeNoException();
                         reply.writeString(_arg0);
                         return true;
-                    case 5:
+                    case TRANSACTION_getTimeout:
                         data.enforceInterface(descriptor);
                         long _result2 = getTimeout();
                         reply.writeNoException();
                         reply.writeLong(_result2);
                         return true;
-                    case 6:
+                    case TRANSACTION_getReason:
                         data.enforceInterface(descriptor);
                         String _result3 = getReason();
                         reply.writeNoException();
                         reply.writeString(_result3);
                         return true;
-                    case 7:
+                    case TRANSACTION_goToSleep:
                         data.enforceInterface(descriptor);
                         goToSleep();
                         reply.writeNoException();
                         return true;
-                    case 8:
+                    case TRANSACTION_wakeUp:
                         data.enforceInterface(descriptor);
                         wakeUp();
                         reply.writeNoException();
                         return true;
-                    // Codes other than 1 to 8 are left to Binder.onTransact.
+                    // Other codes are left to Binder.onTransact.
                     default:
                         return super.onTransact(code, data, reply, flags);
                 }
