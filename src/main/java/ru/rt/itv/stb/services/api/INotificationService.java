@@ -16,8 +16,8 @@ public interface INotificationService extends IInterface {
     public static abstract class Stub extends Binder implements INotificationService {
         private static final String DESCRIPTOR = "ru.rt.itv.stb.services.api.INotificationService";
         /**
-         * These codes must stay equal to the literals used in Proxy and onTransact, because a call
-         * is dispatched to whichever case carries its number.
+         * Proxy sends these codes and onTransact dispatches a call to whichever case carries its
+         * number.
          */
         static final int TRANSACTION_cancelNotification = 3;
         static final int TRANSACTION_cancelNotifications = 4;
@@ -44,7 +44,7 @@ public interface INotificationService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "ru.rt.itv.stb.services.api.INotificationService";
+                return DESCRIPTOR;
             }
 
             /**
@@ -55,11 +55,11 @@ public interface INotificationService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("ru.rt.itv.stb.services.api.INotificationService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The reply is parsed when the call was handled, or when no default exists.
                     // Only an unhandled call with a registered default is rerouted to
                     // getDefaultImpl().
-                    if (this.mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_getNotifications, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return reply.createTypedArrayList(RtNotification.CREATOR);
                     }
@@ -74,11 +74,11 @@ public interface INotificationService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("ru.rt.itv.stb.services.api.INotificationService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The write order here must match the read order in the matching onTransact
                     // case.
                     data.writeString(key);
-                    if (!this.mRemote.transact(2, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_readNotification, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().readNotification(key);
                     } else {
                         reply.readException();
@@ -93,9 +93,9 @@ public interface INotificationService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("ru.rt.itv.stb.services.api.INotificationService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
-                    if (!this.mRemote.transact(3, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_cancelNotification, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().cancelNotification(key);
                     } else {
                         reply.readException();
@@ -110,11 +110,11 @@ public interface INotificationService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("ru.rt.itv.stb.services.api.INotificationService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // A null array is written as a null marker, so the service receives null
                     // rather than an empty array.
                     data.writeStringArray(keys);
-                    if (!this.mRemote.transact(4, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_cancelNotifications, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().cancelNotifications(keys);
                     } else {
                         reply.readException();
@@ -134,12 +134,12 @@ public interface INotificationService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("ru.rt.itv.stb.services.api.INotificationService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (iNotificationServiceCallback != null) {
                         iBinder = iNotificationServiceCallback.asBinder();
                     }
                     data.writeStrongBinder(iBinder);
-                    if (!this.mRemote.transact(5, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_registerCallback, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerCallback(iNotificationServiceCallback);
                     } else {
                         reply.readException();
@@ -155,12 +155,12 @@ public interface INotificationService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("ru.rt.itv.stb.services.api.INotificationService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (iNotificationServiceCallback != null) {
                         iBinder = iNotificationServiceCallback.asBinder();
                     }
                     data.writeStrongBinder(iBinder);
-                    if (!this.mRemote.transact(6, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!this.mRemote.transact(TRANSACTION_unregisterCallback, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unregisterCallback(iNotificationServiceCallback);
                     } else {
                         reply.readException();
@@ -173,7 +173,7 @@ public interface INotificationService extends IInterface {
         }
 
         public Stub() {
-            attachInterface(this, "ru.rt.itv.stb.services.api.INotificationService");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -185,7 +185,7 @@ public interface INotificationService extends IInterface {
             if (iBinder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("ru.rt.itv.stb.services.api.INotificationService");
+            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
             return (queryLocalInterface == null || !(queryLocalInterface instanceof INotificationService)) ? new Proxy(iBinder) : (INotificationService) queryLocalInterface;
         }
 
@@ -199,40 +199,40 @@ public interface INotificationService extends IInterface {
          * is read.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // 1598968902 is the interface transaction, answered with the descriptor
-            if (code != 1598968902) {
+            // The interface transaction is answered with the descriptor
+            if (code != INTERFACE_TRANSACTION) {
                 switch (code) {
-                    case 1:
-                        data.enforceInterface("ru.rt.itv.stb.services.api.INotificationService");
-                        List notifications = getNotifications();
+                    case TRANSACTION_getNotifications:
+                        data.enforceInterface(DESCRIPTOR);
+                        List<RtNotification> notifications = getNotifications();
                         // The success marker must come before the result, because the proxy calls
                         // readException before reading the list. An exception from the
                         // implementation leaves onTransact before this line is reached.
                         reply.writeNoException();
                         reply.writeTypedList(notifications);
                         return true;
-                    case 2:
-                        data.enforceInterface("ru.rt.itv.stb.services.api.INotificationService");
+                    case TRANSACTION_readNotification:
+                        data.enforceInterface(DESCRIPTOR);
                         readNotification(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 3:
-                        data.enforceInterface("ru.rt.itv.stb.services.api.INotificationService");
+                    case TRANSACTION_cancelNotification:
+                        data.enforceInterface(DESCRIPTOR);
                         cancelNotification(data.readString());
                         reply.writeNoException();
                         return true;
-                    case 4:
-                        data.enforceInterface("ru.rt.itv.stb.services.api.INotificationService");
+                    case TRANSACTION_cancelNotifications:
+                        data.enforceInterface(DESCRIPTOR);
                         cancelNotifications(data.createStringArray());
                         reply.writeNoException();
                         return true;
-                    case 5:
-                        data.enforceInterface("ru.rt.itv.stb.services.api.INotificationService");
+                    case TRANSACTION_registerCallback:
+                        data.enforceInterface(DESCRIPTOR);
                         registerCallback(INotificationServiceCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
-                    case 6:
-                        data.enforceInterface("ru.rt.itv.stb.services.api.INotificationService");
+                    case TRANSACTION_unregisterCallback:
+                        data.enforceInterface(DESCRIPTOR);
                         unregisterCallback(INotificationServiceCallback.Stub.asInterface(data.readStrongBinder()));
                         reply.writeNoException();
                         return true;
@@ -242,7 +242,7 @@ public interface INotificationService extends IInterface {
                         return super.onTransact(code, data, reply, flags);
                 }
             } else {
-                reply.writeString("ru.rt.itv.stb.services.api.INotificationService");
+                reply.writeString(DESCRIPTOR);
                 return true;
             }
         }

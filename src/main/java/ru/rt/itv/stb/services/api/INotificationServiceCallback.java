@@ -17,7 +17,7 @@ public interface INotificationServiceCallback extends IInterface {
     public static abstract class Stub extends Binder implements INotificationServiceCallback {
         private static final String DESCRIPTOR = "ru.rt.itv.stb.services.api.INotificationServiceCallback";
         /**
-         * These codes must match the literals in Proxy and in onTransact.
+         * Proxy sends these codes and onTransact dispatches on them.
          */
         static final int TRANSACTION_onAdded = 2;
         static final int TRANSACTION_onAddedList = 1;
@@ -25,7 +25,7 @@ public interface INotificationServiceCallback extends IInterface {
         static final int TRANSACTION_onRemoved = 3;
 
         /**
-         * Every method here sends with flag 1, a one-way call. No reply parcel is obtained,
+         * Every method here sends with FLAG_ONEWAY, a one-way call. No reply parcel is obtained,
          * transact does not wait for the receiver, and nothing the receiver throws reaches the
          * caller.
          */
@@ -54,7 +54,7 @@ public interface INotificationServiceCallback extends IInterface {
                     _data.writeTypedList(stbNotificationList);
                     // Only an unhandled code with a registered default is rerouted to
                     // getDefaultImpl(); otherwise the call simply returns.
-                    if (this.mRemote.transact(1, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onAddedList, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         Stub.getDefaultImpl().onAddedList(stbNotificationList);
@@ -77,7 +77,7 @@ public interface INotificationServiceCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(2, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onAdded, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         Stub.getDefaultImpl().onAdded(stbNotification);
@@ -97,7 +97,7 @@ public interface INotificationServiceCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(3, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onRemoved, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         Stub.getDefaultImpl().onRemoved(stbNotification);
@@ -117,7 +117,7 @@ public interface INotificationServiceCallback extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (this.mRemote.transact(4, _data, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(TRANSACTION_onRead, _data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     } else {
                         Stub.getDefaultImpl().onRead(stbNotification);
@@ -151,34 +151,34 @@ public interface INotificationServiceCallback extends IInterface {
             // Only one branch runs per call, so this variable stays null unless that branch reads
             // a non-zero presence marker.
             StatusBarNotification notification = null;
-            if (code == 1) {
+            if (code == TRANSACTION_onAddedList) {
                 data.enforceInterface(DESCRIPTOR);
                 // Nothing is written to reply, because these calls arrive one-way and the caller
                 // reads nothing back.
                 onAddedList(data.createTypedArrayList(RtNotification.CREATOR));
                 return true;
-            } else if (code == 2) {
+            } else if (code == TRANSACTION_onAdded) {
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0) {
                     notification = StatusBarNotification.CREATOR.createFromParcel(data);
                 }
                 onAdded(notification);
                 return true;
-            } else if (code == 3) {
+            } else if (code == TRANSACTION_onRemoved) {
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0) {
                     notification = StatusBarNotification.CREATOR.createFromParcel(data);
                 }
                 onRemoved(notification);
                 return true;
-            } else if (code == 4) {
+            } else if (code == TRANSACTION_onRead) {
                 data.enforceInterface(DESCRIPTOR);
                 if (data.readInt() != 0) {
                     notification = StatusBarNotification.CREATOR.createFromParcel(data);
                 }
                 onRead(notification);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != INTERFACE_TRANSACTION) {
                 // Unknown codes go to Binder, so transact reports them as unhandled.
                 return super.onTransact(code, data, reply, flags);
             } else {
