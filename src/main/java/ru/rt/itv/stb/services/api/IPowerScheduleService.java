@@ -97,8 +97,8 @@ public interface IPowerScheduleService extends IInterface {
     abstract class Stub extends Binder implements IPowerScheduleService {
         /**
          * Written as the interface token by every Proxy call and checked by enforceInterface in
-         * onTransact. The literal strings in asInterface, Proxy.getInterfaceDescriptor and each
-         * writeInterfaceToken must stay identical to it, or calls are rejected.
+         * onTransact; a client and a service built with different descriptors reject each other's
+         * calls.
          */
         private static final String DESCRIPTOR = "ru.rt.itv.stb.services.api.IPowerScheduleService";
 
@@ -145,7 +145,7 @@ public interface IPowerScheduleService extends IInterface {
             if (obj == null) {
                 return null;
             }
-            IInterface iin = obj.queryLocalInterface("ru.rt.itv.stb.services.api.IPowerScheduleService");
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             return iin != null && iin instanceof IPowerScheduleService
                     ? (IPowerScheduleService) iin : new IPowerScheduleService.Stub.Proxy(obj);
         }
@@ -299,7 +299,7 @@ public interface IPowerScheduleService extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "ru.rt.itv.stb.services.api.IPowerScheduleService";
+                return DESCRIPTOR;
             }
 
             public boolean reboot(String packageName, String reason,
@@ -309,7 +309,7 @@ public interface IPowerScheduleService extends IInterface {
 
                 boolean _result;
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(packageName);
                     _data.writeString(reason);
                     _data.writeLong(afterTimeout);
@@ -338,7 +338,7 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(reason);
                     if (!this.mRemote.transact(Stub.TRANSACTION_rebootNow, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
@@ -358,7 +358,7 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(packageName);
                     if (!this.mRemote.transact(Stub.TRANSACTION_cancelReboot, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
@@ -379,7 +379,7 @@ public interface IPowerScheduleService extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getCallerPackageName, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getCallerPackageName();
@@ -402,7 +402,7 @@ public interface IPowerScheduleService extends IInterface {
 
                 long _result;
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getTimeout, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getTimeout();
@@ -424,7 +424,7 @@ public interface IPowerScheduleService extends IInterface {
 
                 String _result;
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getReason, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getReason();
@@ -445,7 +445,7 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_goToSleep, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().goToSleep();
@@ -464,7 +464,7 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_wakeUp, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().wakeUp();
@@ -483,7 +483,7 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeLong(millis);
                     if (!this.mRemote.transact(Stub.TRANSACTION_requestSleepOnTimeout, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
@@ -503,7 +503,7 @@ public interface IPowerScheduleService extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_cancelSleepOnTimeout, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().cancelSleepOnTimeout();
@@ -523,7 +523,7 @@ public interface IPowerScheduleService extends IInterface {
 
                 long _result;
                 try {
-                    _data.writeInterfaceToken("ru.rt.itv.stb.services.api.IPowerScheduleService");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     if (!this.mRemote.transact(Stub.TRANSACTION_getTimeBeforeSleep, _data, _reply, 0)
                             && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getTimeBeforeSleep();
