@@ -77,9 +77,9 @@ public class BroadcastActionTracer
             {
                 int level = intent.getIntExtra( "level", -1 );
 
-                // Only levels 0 to 5 (CRITICAL to TRACE in Log) are forwarded, and only while the
-                // activity runs. Other levels are dropped.
-                if ( level >= 0 && level <= 5 )
+                // Only levels CRITICAL to TRACE of Log are forwarded, and only while the activity
+                // runs. Other levels are dropped.
+                if ( level >= Log.CRITICAL && level <= Log.TRACE )
                 {
                     if ( WinkActivity.isActivityStarted() )
                     {
