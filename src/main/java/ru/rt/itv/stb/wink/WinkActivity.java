@@ -45,7 +45,7 @@ public class WinkActivity extends QtActivity
     private static final String WINK_ACCOUNT_TYPE = "ru.rt.itv.stb.account";
     private static final String WINK_CACHE_VERSION_FILE = "/data/data/ru.rt.itv.stb.wink/qt-reserved-files/cache.version";
     private static final String WINK_VERSION_CODE_PREFERENCE = "last_app_version_code";
-    private static final Pair<String, String> ACTION_VIEW_RECOMMENDATION_DATA_URI = new Pair("wink", "target");
+    private static final Pair<String, String> ACTION_VIEW_RECOMMENDATION_DATA_URI = new Pair<>("wink", "target");
     private static final String XMLTAG_TIMEZONE = "timezone";
 
     /**
@@ -405,9 +405,9 @@ public class WinkActivity extends QtActivity
                 // A down event is built from this up event and sent first, so each APP_SWITCH
                 // release gives F1 down followed by F1 up.
                 if (keyCode == KeyEvent.KEYCODE_APP_SWITCH) {
-                    final KeyEvent dowmEvent = KeyEvent.changeAction(event, KeyEvent.ACTION_DOWN);
+                    final KeyEvent downEvent = KeyEvent.changeAction(event, KeyEvent.ACTION_DOWN);
 
-                    onKeyDown(keyCode, dowmEvent);
+                    onKeyDown(keyCode, downEvent);
                 }
 
                 return super.onKeyUp(sKeyMap.getOrDefault(keyCode, keyCode), event);
@@ -490,8 +490,7 @@ public class WinkActivity extends QtActivity
                 int apiResId = appInfo.metaData.getInt(kSupportedPushTypes, 0);
                 if (0 != apiResId)
                 {
-                    Resources resourcesForPushTypesApi;
-                    resourcesForPushTypesApi = pm.getResourcesForApplication("ru.rt.itv.stb.winkservices");
+                    Resources resourcesForPushTypesApi = pm.getResourcesForApplication("ru.rt.itv.stb.winkservices");
                     apiStringArray = resourcesForPushTypesApi.getStringArray(apiResId);
                 }
             }
