@@ -77,12 +77,12 @@ class SystemUiProviderImpl(
         value: String
     ) {
         withContext(Dispatchers.IO) {
-            val ctxValues = ContentValues()
-            ctxValues.put(field, value)
+            val contentValues = ContentValues()
+            contentValues.put(field, value)
 
             contentResolver.update(
                 Uri.parse(table),
-                ctxValues,
+                contentValues,
                 null,
                 null
             )

@@ -11,10 +11,10 @@ data class DisplayMode(
 ) {
 
 		override fun toString(): String {
-				val isInterlaceT = if (isInterlaced) "i" else "p"
+				val scanType = if (isInterlaced) "i" else "p"
 				// Whole rates are printed without a fractional part
-				val rateR = if (rate.compareTo(rate.roundToInt()) == 0) rate.toInt() else rate
-				return "${width}x$height$isInterlaceT@${rateR}Hz"
+				val printedRate = if (rate.compareTo(rate.roundToInt()) == 0) rate.toInt() else rate
+				return "${width}x$height$scanType@${printedRate}Hz"
 		}
 
 		companion object {
