@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 import ru.rt.itv.stb.framework.DeviceInfo;
@@ -73,16 +74,12 @@ public class NetworkChecker implements Handler.Callback, INetworkAvailabilityMan
         mHandlerThread.quit();
     }
 
-    private int getHttpRenounceCode(NetCheckerSettings checkerSettings) {
-
-        int networkState;
+    private int getHttpResponseCode(NetCheckerSettings checkerSettings) {
 
         // The request timeout is used for both connect and read, so with the 5000 ms default one
         // attempt can take about 10 s.
-        networkState = responseCodeGetter.getRenounce(checkerSettings.getTargetUrl(), checkerSettings.getUserAgent(),
+        return responseCodeGetter.getResponseCode(checkerSettings.getTargetUrl(), checkerSettings.getUserAgent(),
                 checkerSettings.getRequestTimeout(), checkerSettings.getRequestTimeout());
-
-        return networkState;
     }
 
     @Override
@@ -92,7 +89,7 @@ public class NetworkChecker implements Handler.Callback, INetworkAvailabilityMan
         // arg1 0, 1 and 2, and the message with arg1 3 reports false. A tryCount of 0 reports
         // false without any request.
         NetCheckerSettings checkerSettings = (NetCheckerSettings) msg.obj;
-        boolean renouncePositive;
+        boolean responsePositive;
 
         // Try count complete
         if (msg.arg1 == checkerSettings.getTryCount()) {
@@ -102,18 +99,18 @@ public class NetworkChecker implements Handler.Callback, INetworkAvailabilityMan
         } else {
             // Only 204 counts as success; redirects, other codes and 599 from a failed request are
             // failures.
-            renouncePositive = getHttpRenounceCode(checkerSettings) == 204;
+            responsePositive = getHttpResponseCode(checkerSettings) == HttpURLConnection.HTTP_NO_CONTENT;
         }
 
         // One shot mode
 
         if (checkerSettings.getTryCount() == 1) {
             // With one try the result is reported either way, and no follow-up is queued.
-            notifyListener(renouncePositive);
+            notifyListener(responsePositive);
             return true;
         }
 
-        if (renouncePositive) {
+        if (responsePositive) {
             notifyListener(true);
             return true;
         }

@@ -22,7 +22,7 @@ class ResponseCodeGetter {
      * Returns the HTTP status code, or 599 when opening or running the request throws an
      * IOException.
      */
-    protected int getRenounce(URL url, String userAgent, int connectionTimeout, int readTimeout) {
+    protected int getResponseCode(URL url, String userAgent, int connectionTimeout, int readTimeout) {
 
         HttpURLConnection urlConnection = null;
 
