@@ -17,6 +17,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import ru.rt.itv.stb.services.api.contentprovider.contracts.AppsContract;
+import ru.rt.itv.stb.services.api.contentprovider.contracts.HdmiCecContract;
+import ru.rt.itv.stb.services.api.contentprovider.contracts.HdmiCecOptionsContract;
+import ru.rt.itv.stb.services.api.contentprovider.contracts.NetworkContract;
+import ru.rt.itv.stb.services.api.contentprovider.contracts.StorageContract;
+import ru.rt.itv.stb.services.api.contentprovider.contracts.SystemContract;
+import ru.rt.itv.stb.services.api.contentprovider.contracts.SystemPropertiesContract;
+import ru.rt.itv.stb.services.api.contentprovider.contracts.SystemUiContract;
+
 /**
  * Replacement of the services app's {@code content://rtservices} provider: rows held in memory per
  * path. insert seeds a row; query, update and delete act on the rows as the services API clients
@@ -24,12 +33,12 @@ import java.util.Set;
  * Robolectric.setupContentProvider(RtServicesProvider.class, "rtservices").
  */
 public class RtServicesProvider extends ContentProvider {
-    private static final String PROPERTIES = "SystemProperties";
-    private static final String CEC = "Cec";
-    private static final String CEC_OPTIONS = "Cec/Options";
-    private static final String SYSTEM_UI = "System/Ui";
-    private static final String STORAGE = "Storage";
-    private static final String NETWORK = "network";
+    private static final String PROPERTIES = SystemPropertiesContract.PATH;
+    private static final String CEC = HdmiCecContract.PATH;
+    private static final String CEC_OPTIONS = CEC + "/" + HdmiCecOptionsContract.PATH;
+    private static final String SYSTEM_UI = SystemContract.PATH + "/" + SystemUiContract.PATH;
+    private static final String STORAGE = StorageContract.PATH;
+    private static final String NETWORK = NetworkContract.PATH;
 
     private final Map<String, List<Map<String, Object>>> mTables = new HashMap<>();
 
@@ -165,7 +174,7 @@ public class RtServicesProvider extends ContentProvider {
             if (row != null) {
                 values.put("available_bytes", String.valueOf(row.get("total_capacity_bytes")));
             }
-        } else if (parent(parent(path)).equals("apps")) {
+        } else if (parent(parent(path)).equals(AppsContract.PATH)) {
             return isKnownPackage(last(parent(path))) && last(path).equals("stop") ? 1 : 0;
         } else if (parent(path).equals(NETWORK)) {
             if (row(NETWORK, "name", last(path)) != null) {
@@ -218,7 +227,7 @@ public class RtServicesProvider extends ContentProvider {
             for (String name : last(path).split(",")) {
                 count += rows(PROPERTIES).remove(row(PROPERTIES, "name", name)) ? 1 : 0;
             }
-        } else if (parent(parent(path)).equals("apps")) {
+        } else if (parent(parent(path)).equals(AppsContract.PATH)) {
             String what = last(path);
             count = isKnownPackage(last(parent(path))) && (what.equals("cache") || what.equals("data")) ? 1 : 0;
         } else {
